@@ -1,0 +1,75 @@
+package su.j2e.af.system.pref;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.preference.PreferenceManager;
+import android.support.annotation.XmlRes;
+
+public class PrefsHelperImp implements PrefsHelper {
+  private final SharedPreferences mPrefs;
+  private final Context mContext;
+
+  public PrefsHelperImp(Context context) {
+    mContext = context;
+    mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+  }
+
+  public PrefsHelperImp(Context context, String name) {
+    mContext = context;
+    // Mode 0 is MODE_PRIVATE.
+    mPrefs = mContext.getSharedPreferences(name, 0);
+  }
+
+  @Override
+  public boolean initDefaults(@XmlRes int root) {
+    final String has_set_default_values = "_has_set_default_values";
+    boolean init = mPrefs.getBoolean(has_set_default_values, false);
+    if (!init) {
+      // readAgain false leaves values that were already set untouched.
+      PreferenceManager.setDefaultValues(mContext, root, false);
+    }
+    return !init;
+  }
+
+  @Override
+  public void putString(String key, String text) {
+    apply(editor().putString(key, text));
+  }
+
+  @Override
+  public void putInt(String key, int val) {
+    apply(editor().putInt(key, val));
+  }
+
+  @Override
+  public void putBoolean(String key, boolean val) {
+    apply(editor().putBoolean(key, val));
+  }
+
+  @Override
+  public void putLong(String key, long val) {
+    apply(editor().putLong(key, val));
+  }
+
+  @Override
+  public SharedPreferences get() {
+    return mPrefs;
+  }
+
+  private SharedPreferences.Editor editor() {
+    return mPrefs.edit();
+  }
+
+  /**
+   * apply() exists from Gingerbread and writes asynchronously; older devices fall back to a
+   * synchronous commit.
+   */
+  private void apply(SharedPreferences.Editor editor) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+      editor.apply();
+    } else {
+      editor.commit();
+    }
+  }
+}
