@@ -26,7 +26,7 @@ public class PermsHelperImp implements PermsHelper, PermsHelper.Host.RawPermsLis
    */
   private Serializable mData;
 
-  public PermsHelperImp(Host host) {
+  public PermsHelperImp(PermsHelper.Host host) {
     mActivity = host.provideActivity();
     host.addRawPermsListener(this);
     // Registered as Statable so the pending data survives activity recreation while the system
