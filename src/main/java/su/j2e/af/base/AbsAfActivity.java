@@ -136,8 +136,11 @@ public abstract class AbsAfActivity extends AppCompatActivity implements AfActiv
     @Override
     public boolean isDialogVisible(@Nullable String tag) {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
-        // A dialog that is being dismissed still exists but is reported as not visible.
-        return fragment != null && !fragment.isRemoving() && fragment.isVisible();
+        // A dialog that is being dismissed still exists but is reported as not visible. A dialog
+        // built in onCreateDialog has no fragment view, so its dialog's window is checked too.
+        return fragment != null && !fragment.isRemoving() && (fragment.isVisible()
+                || fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
+                && ((DialogFragment) fragment).getDialog().isShowing());
     }
 
     /**
