@@ -52,7 +52,7 @@ public class AbsAfActivityTest {
         assertEquals(Arrays.asList(0, state, 1, 101, state, 2, 3, 4, 5), got);
         assertEquals(1, destroyed[0]);
         assertSame(c.get().findViewById(android.R.id.content), c.get().getRoot());
-        assertFalse(c.get().isMultiWindow() || c.get().isChangingConfig());
+        assertFalse(c.get().isMultiWindow() || c.get().isChangingConfig() || c.get().isSmallScreen());
     }
 
     @Test

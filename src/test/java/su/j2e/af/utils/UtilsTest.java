@@ -1,17 +1,23 @@
 package su.j2e.af.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static su.j2e.af.Hosts.activity;
 
+import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.text.Spannable;
 import android.text.style.URLSpan;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.RotateAnimation;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -80,6 +86,17 @@ public class UtilsTest {
         assertEquals(View.GONE, view.getVisibility());
         AfViews.setVisibility(View.INVISIBLE, view);
         assertEquals(View.INVISIBLE, view.getVisibility());
+        AfViews.rotate(view, 90, 10);
+        assertTrue(view.getAnimation() instanceof RotateAnimation);
+
+        EditText edit = new EditText(a);
+        a.setContentView(edit);
+        assertNotNull(AfViews.getCenterRevealAnim(edit, false));
+        InputMethodManager imm = (InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE);
+        AfViews.setSoftInputVisible(edit, true);
+        assertTrue(edit.hasFocus() && shadowOf(imm).isSoftInputVisible());
+        AfViews.setSoftInputVisible(edit, false);
+        assertFalse(shadowOf(imm).isSoftInputVisible());
 
         Spannable text = AfViews.getLinkifiedText("see https://example.org or mail me@example.org");
         List<String> urls = new ArrayList<>();

@@ -2,7 +2,6 @@ package su.j2e.af.system.contacts;
 
 import static android.Manifest.permission.READ_CONTACTS;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -165,7 +164,8 @@ public class ContactsHelperImpTest {
         shadowOf(app).denyPermissions(READ_CONTACTS);
         Cursor cursor = helper.filterContactsByName("", null, null, null);
         assertEquals(0, cursor.getCount());
-        assertNotNull(cursor.getColumnIndex(Contacts.DISPLAY_NAME) == 2 ? cursor : null);
+        assertEquals(8, cursor.getColumnCount());
+        assertEquals(2, cursor.getColumnIndex(Contacts.DISPLAY_NAME));
         assertTrue(helper.getContactsByName("Ann Lee").isEmpty() && helper.getContactsByNumber("5550101").isEmpty());
         assertNull(helper.getContactByUri(ContentUris.withAppendedId(Contacts.CONTENT_URI, ann)));
         assertTrue(contact.getNumbers().isEmpty() && contact.getEmails().isEmpty() && contact.getAddresses().isEmpty()
