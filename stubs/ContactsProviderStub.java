@@ -73,7 +73,8 @@ public class ContactsProviderStub extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
                         String sortOrder) {
-        String table = "data", where = "mimetype = ?", value = null;
+        String table = "data", where = "mimetype = ?";
+        String[] values = null;
         switch (MATCHER.match(uri)) {
             case CONTACTS:
                 table = "contacts";
@@ -82,32 +83,30 @@ public class ContactsProviderStub extends ContentProvider {
             case CONTACT:
                 table = "contacts";
                 where = "_id = ?";
-                value = uri.getLastPathSegment();
+                values = new String[]{uri.getLastPathSegment()};
                 break;
             case FILTER:
                 table = "contacts";
                 where = "display_name LIKE ?";
-                value = "%" + uri.getLastPathSegment() + "%";
+                values = new String[]{"%" + uri.getLastPathSegment() + "%"};
                 break;
             case LOOKUP:
                 table = "phone_lookup";
                 where = "normalized_number = ?";
-                value = ContactInfo.normalizeNumber(uri.getLastPathSegment());
+                values = new String[]{ContactInfo.normalizeNumber(uri.getLastPathSegment())};
                 break;
             case PHOTO:
                 where = "mimetype = ? AND contact_id = ?";
-                selectionArgs = AfArrays.concat(new String[]{uri.getPathSegments().get(1)},
-                        selectionArgs == null ? new String[0] : selectionArgs);
-                value = Photo.CONTENT_ITEM_TYPE;
+                values = new String[]{Photo.CONTENT_ITEM_TYPE, uri.getPathSegments().get(1)};
                 break;
             case PHONES:
-                value = Phone.CONTENT_ITEM_TYPE;
+                values = new String[]{Phone.CONTENT_ITEM_TYPE};
                 break;
             case EMAILS:
-                value = Email.CONTENT_ITEM_TYPE;
+                values = new String[]{Email.CONTENT_ITEM_TYPE};
                 break;
             case POSTALS:
-                value = StructuredPostal.CONTENT_ITEM_TYPE;
+                values = new String[]{StructuredPostal.CONTENT_ITEM_TYPE};
                 break;
             case DATA:
                 where = null;
@@ -119,7 +118,6 @@ public class ContactsProviderStub extends ContentProvider {
         builder.setTables(table);
         if (where != null) {
             builder.appendWhere(where);
-            String[] values = {value};
             selectionArgs = selectionArgs == null ? values : AfArrays.concat(values, selectionArgs);
         }
         Cursor cursor = builder.query(mDb, projection, selection, selectionArgs, null, null, sortOrder);
