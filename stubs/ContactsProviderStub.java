@@ -134,6 +134,8 @@ public class ContactsProviderStub extends ContentProvider {
         }
         Uri inserted = ContentUris.withAppendedId(uri, mDb.insertOrThrow(contact ? "people" : "data", null, values));
         getContext().getContentResolver().notifyChange(inserted, null);
+        // a device's provider notifies its whole authority, which reaches Contacts.CONTENT_URI's observers
+        if (!contact) getContext().getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
         return inserted;
     }
 

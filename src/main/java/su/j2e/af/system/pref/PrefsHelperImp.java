@@ -24,7 +24,9 @@ public class PrefsHelperImp implements PrefsHelper {
   @Override
   public boolean initDefaults(@XmlRes int root) {
     final String has_set_default_values = "_has_set_default_values";
-    boolean init = mPrefs.getBoolean(has_set_default_values, false);
+    // PreferenceManager keeps this flag in a preferences file of the same name.
+    boolean init = mContext.getSharedPreferences(has_set_default_values, 0)
+        .getBoolean(has_set_default_values, false);
     if (!init) {
       // readAgain false leaves values that were already set untouched.
       PreferenceManager.setDefaultValues(mContext, root, false);

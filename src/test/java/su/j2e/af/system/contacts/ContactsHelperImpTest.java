@@ -148,10 +148,12 @@ public class ContactsHelperImpTest {
         ContactInfo bobInfo = helper.getContactsByName("Bob").get(0);
         bobInfo.getNumbers();
         data(bob, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, "123", Phone.TYPE, Phone.TYPE_HOME);
-        contact("Cid");
         idle();
         assertEquals(2, changes[0]);
         assertEquals(1, bobInfo.getNumbers().size());
+        contact("Cid");
+        idle();
+        assertEquals(4, changes[0]);
         first.pullOut();
         assertEquals(1, shadowOf(resolver).getContentObservers(Contacts.CONTENT_URI).size());
         second.pullOut();

@@ -35,6 +35,9 @@ public class PrefsHelperImpTest {
         named.putString("only", "named");
         assertFalse(def.get().contains("only"));
         assertTrue(context.getSharedPreferences("named", 0).contains("only"));
+        // the flag as PreferenceManager.setDefaultValues leaves it
+        context.getSharedPreferences("_has_set_default_values", 0).edit().putBoolean("_has_set_default_values", true).commit();
+        assertFalse(def.initDefaults(0));
     }
 
     @Test
