@@ -52,6 +52,12 @@ public class TestFragment extends AbsAfFragment {
     }
 
     @Override
+    public void onRequestPermissionsResult(int code, String[] perms, int[] results) {
+        events.add(code);
+        events.add(results[0]);
+    }
+
+    @Override
     public boolean onBackPressed() {
         events.add("back");
         return back;

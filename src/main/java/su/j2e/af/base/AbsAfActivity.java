@@ -179,6 +179,8 @@ public abstract class AbsAfActivity extends AppCompatActivity implements AfActiv
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
+        // Routes a fragment's own request back to that fragment.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // #0: store for later in onPostResume
         mPermResultInfo = new PermResultInfo(requestCode, permissions, grantResults);
     }

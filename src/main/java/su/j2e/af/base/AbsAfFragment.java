@@ -100,12 +100,16 @@ public abstract class AbsAfFragment extends Fragment implements AfFragment {
 
     @Override
     public void onDestroy(final Runnable action) {
-        addFragmentEventConsumer(new IntEventConsumer() {
+        final Item[] added = new Item[1];
+        added[0] = addFragmentEventConsumer(new IntEventConsumer() {
             @Override
             public void accept(int event, Object... extData) {
-                // Runs when the view is destroyed, not the fragment, so it can run once per view
-                // lifecycle.
-                if (event == FragmentEvent.DESTROY_VIEW) action.run();
+                // Runs once, when the view is destroyed, not the fragment, and is then pulled out
+                // so that a later view's destruction doesn't run it again.
+                if (event == FragmentEvent.DESTROY_VIEW) {
+                    added[0].pullOut();
+                    action.run();
+                }
             }
         });
     }

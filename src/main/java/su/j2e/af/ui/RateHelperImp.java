@@ -144,7 +144,7 @@ public class RateHelperImp implements RateHelper {
             return;
 
           DInfo.Data data = (DInfo.Data) rawData;
-          if (!data.srcTag.equals(TAG_D_RATE)) {
+          if (!TAG_D_RATE.equals(data.srcTag)) {
             return;
           }
           if (data.which == DialogInterface.BUTTON_POSITIVE) {

@@ -52,6 +52,11 @@ public class AfSound {
 			assetFileDescriptor.close();
 			mediaPlayer.prepare();
 		} catch (IOException e) {
+			mediaPlayer.release();
+			try {
+				assetFileDescriptor.close();
+			} catch (IOException ignored) {
+			}
 			return null;
 		}
 		return new Player() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
+import su.j2e.af.function.Item;
 import su.j2e.af.system.dialog.DChoose;
 import su.j2e.af.system.dialog.DialogEvent;
 
@@ -59,6 +60,8 @@ import su.j2e.af.system.dialog.DialogEvent;
 public abstract class ContextMenu {
 
 	protected DialogEvent.Host mDialogEventSrc;
+	private final DialogEvent.Listener mListener;
+	private Item<DialogEvent.Listener> mListenerItem;
 
 	/**
 	 * Resolves string resource ids into strings. Example:
@@ -79,18 +82,20 @@ public abstract class ContextMenu {
 	 * Constructor to know where you show menu
 	 */
 	protected ContextMenu(DialogEvent.Host dialogEventSrc) {
-		// Each instance adds one listener to the host, and it is never removed. Clicks are routed
-		// by comparing the dialog's srcTag with getEventTag(). The tag must stay the same between
-		// show and click, and two live instances with the same tag both receive the click.
+		// Each instance adds one listener to the host. A pick pulls it out and show() adds it again.
+		// Clicks are routed by comparing the dialog's srcTag with getEventTag(). The tag must stay
+		// the same between show and click, and two listening instances with the same tag both
+		// receive the click.
 		mDialogEventSrc = dialogEventSrc;
-		mDialogEventSrc.addDialogEventListener(new DialogEvent.Listener() {
+		mListenerItem = mDialogEventSrc.addDialogEventListener(mListener = new DialogEvent.Listener() {
 			@Override
 			public void onDialogEvent(Object data) {
 				// Events from dialogs other than DChoose are ignored.
 				if(!(data instanceof DChoose.Data)) return;
 
 				DChoose.Data chooseData = (DChoose.Data) data;
-				if(chooseData.srcTag.equals(getEventTag())){
+				if(getEventTag().equals(chooseData.srcTag)){
+					mListenerItem.pullOut();
 					onMenuClick(chooseData);
 				}
 			}
@@ -103,6 +108,8 @@ public abstract class ContextMenu {
 	public void show(Object... data) {
 		// The same data array reaches getMenuItems, getBundle and getTitle. They run again on
 		// every show, and getEventTag is stamped on the dialog as its srcTag.
+		mListenerItem.pullOut();
+		mListenerItem = mDialogEventSrc.addDialogEventListener(mListener);
 		DChoose dChoose = new DChoose.Builder(mDialogEventSrc.provideActivity())
 			.setItems(getMenuItems(data))
 			.setBundle(getBundle(data))

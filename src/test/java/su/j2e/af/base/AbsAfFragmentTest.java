@@ -41,10 +41,15 @@ public class AbsAfFragmentTest {
         add(c.get(), f, "f");
         assertSame(c.get(), f.getAfActivity());
         assertEquals(3, f.getArgs().getInt("k"));
+        c.get().getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        c.get().getSupportFragmentManager().beginTransaction().attach(f).commitNow();
         c.pause().stop().destroy();
-        assertEquals(Arrays.asList(FragmentEvent.VIEW_CREATED, FragmentEvent.VIEW_STATE_RESTORED,
+        List<Integer> cycle = Arrays.asList(FragmentEvent.VIEW_CREATED, FragmentEvent.VIEW_STATE_RESTORED,
                 FragmentEvent.START, FragmentEvent.RESUME, FragmentEvent.PAUSE, FragmentEvent.STOP,
-                FragmentEvent.DESTROY_VIEW), got);
+                FragmentEvent.DESTROY_VIEW);
+        List<Integer> twice = new ArrayList<>(cycle);
+        twice.addAll(cycle); // the view was created and destroyed twice
+        assertEquals(twice, got);
         assertEquals(1, destroyed[0]);
         assertFalse(item.pullOut());
     }

@@ -47,6 +47,7 @@ public class IntentHelperImp implements IntentHelper, IntentHelper.IntentListene
         mActivity.startActivity(intent);
       }
     } catch (SecurityException e) {
+      return false;
     }
     return true;
   }

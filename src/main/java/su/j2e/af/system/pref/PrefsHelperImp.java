@@ -9,14 +9,18 @@ import android.support.annotation.XmlRes;
 public class PrefsHelperImp implements PrefsHelper {
   private final SharedPreferences mPrefs;
   private final Context mContext;
+  // The named file's name, null for the default preferences file.
+  private final String mName;
 
   public PrefsHelperImp(Context context) {
     mContext = context;
+    mName = null;
     mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
   }
 
   public PrefsHelperImp(Context context, String name) {
     mContext = context;
+    mName = name;
     // Mode 0 is MODE_PRIVATE.
     mPrefs = mContext.getSharedPreferences(name, 0);
   }
@@ -29,7 +33,11 @@ public class PrefsHelperImp implements PrefsHelper {
         .getBoolean(has_set_default_values, false);
     if (!init) {
       // readAgain false leaves values that were already set untouched.
-      PreferenceManager.setDefaultValues(mContext, root, false);
+      if (mName == null) {
+        PreferenceManager.setDefaultValues(mContext, root, false);
+      } else {
+        PreferenceManager.setDefaultValues(mContext, mName, 0, root, false);
+      }
     }
     return !init;
   }

@@ -155,10 +155,15 @@ public class DialogsTest {
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("title v", text(d, R.id.alertTitle));
         assertEquals("y", d.getListView().getAdapter().getItem(1));
-        a.onDialogEvent(new DChoose.Data("other", "x", 0, null));
+        a.onDialogEvent(new DChoose.Data(null, "x", 0, null));
         assertTrue(picks.isEmpty());
         d.getListView().performItemClick(null, 1, 1);
         assertEquals("y", picks.get(0).item);
         assertEquals("v", picks.get(0).bundle.getString("k"));
+        a.onDialogEvent(picks.get(0)); // a picked menu no longer listens until shown again
+        assertEquals(1, picks.size());
+        menu.show("w");
+        a.onDialogEvent(picks.get(0));
+        assertEquals(2, picks.size());
     }
 }

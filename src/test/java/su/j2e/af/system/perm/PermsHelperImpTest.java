@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static su.j2e.af.Hosts.activity;
+import static su.j2e.af.Hosts.add;
 
 import android.Manifest;
 import android.os.Bundle;
@@ -23,6 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import su.j2e.af.TestActivity;
+import su.j2e.af.TestFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermsHelperImpTest {
@@ -62,6 +65,13 @@ public class PermsHelperImpTest {
         assertFalse(helper.hasPerms(CAMERA));
         shadowOf(c.get().getApplication()).grantPermissions(CAMERA);
         assertTrue(helper.hasPerms(CAMERA));
+
+        TestActivity a = activity();
+        TestFragment f = add(a, new TestFragment(), "f");
+        f.requestPermissions(new String[]{CAMERA}, 9);
+        request = shadowOf(a).getLastRequestedPermission();
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PERMISSION_GRANTED});
+        assertEquals(Arrays.asList(9, PERMISSION_GRANTED), f.events);
     }
 
     @Test
