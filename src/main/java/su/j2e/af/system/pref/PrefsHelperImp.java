@@ -21,22 +21,21 @@ public class PrefsHelperImp implements PrefsHelper {
   public PrefsHelperImp(Context context, String name) {
     mContext = context;
     mName = name;
-    // Mode 0 is MODE_PRIVATE.
-    mPrefs = mContext.getSharedPreferences(name, 0);
+    mPrefs = mContext.getSharedPreferences(name, Context.MODE_PRIVATE);
   }
 
   @Override
   public boolean initDefaults(@XmlRes int root) {
     final String has_set_default_values = "_has_set_default_values";
     // PreferenceManager keeps this flag in a preferences file of the same name.
-    boolean init = mContext.getSharedPreferences(has_set_default_values, 0)
+    boolean init = mContext.getSharedPreferences(has_set_default_values, Context.MODE_PRIVATE)
         .getBoolean(has_set_default_values, false);
     if (!init) {
       // readAgain false leaves values that were already set untouched.
       if (mName == null) {
         PreferenceManager.setDefaultValues(mContext, root, false);
       } else {
-        PreferenceManager.setDefaultValues(mContext, mName, 0, root, false);
+        PreferenceManager.setDefaultValues(mContext, mName, Context.MODE_PRIVATE, root, false);
       }
     }
     return !init;
