@@ -45,10 +45,10 @@ public class FragmentPersistSaver implements PersistSaver {
     fragEventSrc.addFragmentEventConsumer(new IntEventConsumer() {
       @Override
       public void accept(int event, Object... extData) {
-        // 200 - restore, 205 - save
-        if (event == 200)
+        // Restored when the view is created, saved when it is destroyed.
+        if (event == FragmentEvent.VIEW_CREATED)
           restoreAll();
-        else if (event == 205)
+        else if (event == FragmentEvent.DESTROY_VIEW)
           saveAll();
       }
     });
