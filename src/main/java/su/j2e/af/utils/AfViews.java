@@ -34,7 +34,7 @@ public class AfViews {
 	 * LruCache's default sizeOf counts entries, so this holds up to 102400 texts, not bytes. Keys
 	 * match by the CharSequence's equals and hashCode.
 	 */
-	private static final LruCache<CharSequence, Spannable> mLikifiedCache = new LruCache<>(1024 * 100);
+	private static final LruCache<CharSequence, Spannable> sLinkifiedCache = new LruCache<>(1024 * 100);
 	/**
 	 * Both animations are loaded once from the first view's context and then shared by every view.
 	 */
@@ -98,11 +98,11 @@ public class AfViews {
 	}
 
 	public static Spannable getLinkifiedText(CharSequence text) {
-		Spannable spannable = mLikifiedCache.get(text);
+		Spannable spannable = sLinkifiedCache.get(text);
 		if (spannable == null) {
 			spannable = new SpannableString(text);
 			LinkifyCompat.addLinks(spannable, Linkify.ALL);
-			mLikifiedCache.put(text, spannable);
+			sLinkifiedCache.put(text, spannable);
 		}
 		return spannable;
 	}
