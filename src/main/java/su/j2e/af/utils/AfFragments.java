@@ -12,7 +12,7 @@ public class AfFragments {
      *
      * @return the given fragment
      */
-    public static Fragment addArgs(Fragment fragment, Bundle args) {
+    public static <T extends Fragment> T addArgs(T fragment, Bundle args) {
         if (fragment.getArguments() == null) {
             fragment.setArguments(args);
         } else {

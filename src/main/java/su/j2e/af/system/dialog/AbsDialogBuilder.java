@@ -97,11 +97,10 @@ public abstract class AbsDialogBuilder<T extends DialogFragment> {
     }
 
     /**
-     * createDialog() supplies a new instance each time. The unchecked cast relies on
-     * AfFragments.addArgs returning the fragment it was given.
+     * createDialog() supplies a new instance each time.
      */
     public T build() {
-        return (T) AfFragments.addArgs(createDialog(), mArgs);
+        return AfFragments.addArgs(createDialog(), mArgs);
     }
 
     protected abstract T createDialog();

@@ -26,7 +26,7 @@ public class AbsRvDialog extends AppCompatDialogFragment {
         Bundle args = new Bundle();
         args.putString(KEY_ARGS_SOURCE_TAG, srcTag);
         args.putString(KEY_ARGS_TITLE, title);
-        return (T) AfFragments.addArgs(dialog, args);
+        return AfFragments.addArgs(dialog, args);
     }
 
     /**
