@@ -95,13 +95,13 @@ public class ContactsHelperImp implements ContactsHelper, ContactInfo.ExtInfoPro
             }
             return new BaseItem<Runnable>(item, col) {
                 @Override public boolean pullOut() {
-                    boolean is = super.pullOut();
+                    boolean pulledOut = super.pullOut();
                     // Unregisters only when the last listener leaves, so each registration is
                     // paired with one unregistration.
-                    if (is && col.isEmpty()) {
+                    if (pulledOut && col.isEmpty()) {
                         mContext.getContentResolver().unregisterContentObserver(mHelperContactObserver);
                     }
-                    return is;
+                    return pulledOut;
                 }
             };
         }
@@ -196,8 +196,7 @@ public class ContactsHelperImp implements ContactsHelper, ContactInfo.ExtInfoPro
         Uri uri = TextUtils.isEmpty(query) ? ContactsContract.Contacts.CONTENT_URI
                 : Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_FILTER_URI, Uri.encode(query));
         ContentResolver cr = mContext.getContentResolver();
-        Cursor cursor = cr.query(uri, PROJ, selection, selectionArgs, sortOrder);
-        return cursor;
+        return cr.query(uri, PROJ, selection, selectionArgs, sortOrder);
     }
 
     @NonNull
@@ -351,7 +350,7 @@ public class ContactsHelperImp implements ContactsHelper, ContactInfo.ExtInfoPro
         if (!hasReadPerm()) {
             return Collections.emptyList();
         }
-        final String selection = ContactsContract.CommonDataKinds.Note.CONTACT_ID + " = " + contact.id + " and " + ContactsContract.Data.MIMETYPE + " = '" + ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE + "'";
+        final String selection = ContactsContract.CommonDataKinds.Organization.CONTACT_ID + " = " + contact.id + " and " + ContactsContract.Data.MIMETYPE + " = '" + ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE + "'";
         // A null projection fetches all columns, so columns are looked up by name.
         Cursor cur = mContext.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, selection, null, null);
         if (cur != null) {
