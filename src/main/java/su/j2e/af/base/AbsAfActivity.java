@@ -181,7 +181,7 @@ public abstract class AbsAfActivity extends AppCompatActivity implements AfActiv
                                            @NonNull int[] grantResults) {
         // Routes a fragment's own request back to that fragment.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // #0: store for later in onPostResume
+        // Stored for delivery in onPostResume
         mPermResultInfo = new PermResultInfo(requestCode, permissions, grantResults);
     }
 
@@ -192,7 +192,7 @@ public abstract class AbsAfActivity extends AppCompatActivity implements AfActiv
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        // #1: deliver the stored permission result to listeners
+        // Delivers the stored permission result to listeners
         if (mPermResultInfo != null) {
             for (PermsHelper.Host.RawPermsListener listener : mRawPermsListeners) {
                 listener.onRawPermsResult(mPermResultInfo.requestCode, mPermResultInfo.permissions,
@@ -354,8 +354,8 @@ public abstract class AbsAfActivity extends AppCompatActivity implements AfActiv
     @Override
     public void onBackPressed() {
         // Interrupters are asked first. The first one that returns true consumes the back press.
-        for (VoidPredicate solver : mBackInterrupters)
-            if (solver.test()) return;
+        for (VoidPredicate interrupter : mBackInterrupters)
+            if (interrupter.test()) return;
 
         // Fragments are asked in the fragment manager's order. Only AfFragment instances take
         // part.
