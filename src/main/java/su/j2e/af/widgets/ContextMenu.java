@@ -49,7 +49,7 @@ import su.j2e.af.system.dialog.DialogEvent;
  *
  * 		{@literal @}Override
  * 		protected void onMenuClick(DChoose.Data data) {
- *          if (data.selectedIdx == 0) {
+ *          if (data.pos == 0) {
  *              // you chose 0 item
  *          }
  * 		}

@@ -70,8 +70,8 @@ public class DChoose extends AppCompatDialogFragment implements DialogInterface.
     }
 
     /**
-     * The Context must implement DialogEvent.Host. which indexes mItems directly, so it matches
-     * the position reported in Data.pos.
+     * The Context must implement DialogEvent.Host. {@code which} indexes mItems and is reported as
+     * Data.pos.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
